@@ -419,6 +419,8 @@ public class MainActivity extends Activity {
         }
 
         webView.setWebChromeClient(mWebChromeClient);
+        webView.setOnTouchListener(mOnTouchWebView);
+        webView.setOnLongClickListener(mOnLongClickWebView);
 
         webView.setBackgroundColor(0xCFFFFFFF);// 设置WebView背景颜色
 
