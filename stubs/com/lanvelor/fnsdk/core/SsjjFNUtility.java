@@ -15,8 +15,7 @@ public class SsjjFNUtility {
     /** url with the URL-encoded parameters appended; url may already end in ? or &amp;. */
     public static String toUrl(String url, SsjjFNParameters params) {
         StringBuilder sb = new StringBuilder(url);
-        char last = url.isEmpty() ? '?' : url.charAt(url.length() - 1);
-        String sep = last == '?' || last == '&' ? "" : url.indexOf('?') >= 0 ? "&" : "?";
+        String sep = url.endsWith("?") || url.endsWith("&") ? "" : url.contains("?") ? "&" : "?";
         for (Map.Entry<String, String> e : params.entrySet()) {
             sb.append(sep).append(Uri.encode(e.getKey())).append('=').append(Uri.encode(String.valueOf(e.getValue())));
             sep = "&";
