@@ -32,7 +32,6 @@ public class TipsDialog implements DialogInterface.OnClickListener {
     public void show(String msg) {
         if (mDialog == null) {
             mDialog = new AlertDialog.Builder(mActivity)
-                    .setMessage(msg)
                     .setCancelable(false)
                     .setNeutralButton("联系客服", this)
                     .setNegativeButton("退出游戏", this)
