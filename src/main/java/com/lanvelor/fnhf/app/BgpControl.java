@@ -58,6 +58,7 @@ public class BgpControl {
 
             @Override
             public void onActivityDestroyed(Activity a) {
+                if (a == activity) a.getApplication().unregisterActivityLifecycleCallbacks(this);
             }
         });
     }

@@ -384,7 +384,7 @@ public class MainActivity extends Activity {
         settings.setDatabaseEnabled(true);
         settings.setAllowContentAccess(true);
         settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
 
         //开启web缓存
         String cacheDirPath = getFilesDir().getAbsolutePath()+"/fnwebcache";
@@ -616,6 +616,10 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         FNSDK.onDestroy();
+        if(mWebView!=null){
+            ((ViewGroup)mWebView.getParent()).removeView(mWebView);
+            mWebView.destroy();
+        }
     }
 
     @Override

@@ -97,6 +97,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertTrue(webView.getSettings().getUserAgentString().endsWith(" -fnhf -h5app -fnwebview"));
         assertTrue(client instanceof AppClientWebView);
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         System.out.println("MainActivity loaded the home page " + shadowOf(webView).getLastLoadedUrl());
     }
 
