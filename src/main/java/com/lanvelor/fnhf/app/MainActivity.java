@@ -233,8 +233,7 @@ public class MainActivity extends Activity {
     }
 
     private LoadControl getLoadInfo(){
-        LoadControl loadInfo = new LoadControl(this);
-        return mLoadControl = loadInfo;
+        return mLoadControl = new LoadControl(this);
     }
 
     /**
@@ -345,20 +344,18 @@ public class MainActivity extends Activity {
                 mWebView.getWindowVisibleDisplayFrame(rect);
                 //获取屏幕的高度
                 final int screenHeight = mWebView.getRootView().getHeight();
-                int curHeight = screenHeight - rect.bottom;
-                int diff = curHeight;
                 //此处就是用来获取键盘的高度的， 在键盘没有弹出的时候 此高度为0 键盘弹出的时候为一个正数
                 int keypadHeight = screenHeight - rect.bottom;
                 boolean isshow = false;
                 if (keypadHeight > screenHeight * 0.15) { // 0.15 是系数,超过view高的15%就显示了
                     isshow = true;
                 }
-                LogUtil.i(mCurKeypadHeight+"软键盘高度:"+curHeight);
-                FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) mWebView.getLayoutParams();
-                if(mCurKeypadHeight != diff) {
-                    mCurKeypadHeight = diff;
+                LogUtil.i(mCurKeypadHeight+"软键盘高度:"+keypadHeight);
+                ViewGroup.LayoutParams linearParams = mWebView.getLayoutParams();
+                if(mCurKeypadHeight != keypadHeight) {
+                    mCurKeypadHeight = keypadHeight;
                     if(isshow){
-                        linearParams.height = screenHeight-diff;
+                        linearParams.height = screenHeight-keypadHeight;
                     }else{
                         linearParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     }
@@ -393,11 +390,11 @@ public class MainActivity extends Activity {
             file.mkdirs();
         }
         //缓存目录
-        webView.getSettings().setAppCachePath(cacheDirPath);
+        settings.setAppCachePath(cacheDirPath);
         //打开web缓存
-        webView.getSettings().setAppCacheEnabled(true);
+        settings.setAppCacheEnabled(true);
         //设置最大缓存大小
-        webView.getSettings().setAppCacheMaxSize(500*1024*1024);//500M;
+        settings.setAppCacheMaxSize(500*1024*1024);//500M;
 
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
@@ -411,8 +408,8 @@ public class MainActivity extends Activity {
 
         if(checkSdk()) {
             //修改webviewua
-            String ua = webView.getSettings().getUserAgentString();
-            webView.getSettings().setUserAgentString(ua + " -fnhf -h5app -fnwebview");
+            String ua = settings.getUserAgentString();
+            settings.setUserAgentString(ua + " -fnhf -h5app -fnwebview");
             webView.setWebViewClient(getWebViewClient(webView));
         }else{
             LogUtil.e("not fnweb");
@@ -506,8 +503,7 @@ public class MainActivity extends Activity {
     }
 
     private void checkUpdate(){
-        FNParam fnParam = new FNParam();
-        FNSDK.invoke("checkUpdate", fnParam, new FNBack() {
+        FNSDK.invoke("checkUpdate", new FNParam(), new FNBack() {
             @Override
             public void onBack(int code, String msg, FNParam outParams) {
                 if(code == 8){
@@ -550,10 +546,7 @@ public class MainActivity extends Activity {
             support = false;
         }
 
-        if(!support){
-            return false;
-        }
-        return true;
+        return support;
     }
 
     private void logCustomYDLog(String eventname,String extra){
@@ -725,8 +718,7 @@ public class MainActivity extends Activity {
 
     //调用此方法真正释放FN并且退出应用
     private void exitApp() {
-        FNParam release = new FNParam();
-        FNSDK.release(release, new FNBack() {
+        FNSDK.release(new FNParam(), new FNBack() {
             @Override
             public void onBack(int code, String msg, FNParam extParam) {
                 MainActivity.this.finish();
