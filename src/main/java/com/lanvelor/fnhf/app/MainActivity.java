@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
 
         mProgress = findViewById(R.id.progress);
         checkOrSetCustomSplashBg();
-        initFNSDk();
+        initFNSDK();
     }
 
     private void setActivityFullScreen(){
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 
     private void showLoadErrMsg(String msg){
         closeErrMsgTips();
-        if(mTipDialog==null)mTipDialog = new TipsDialog(this, new TipsDialog.ForceUpdateDialogListener() {
+        if(mTipDialog==null)mTipDialog = new TipsDialog(this, new TipsDialog.TipsDialogListener() {
             @Override
             public void onKeFu() {
                 String kefuUrl = "http://faq.support.example/cs/robot/index?";
@@ -179,9 +179,9 @@ public class MainActivity extends Activity {
 
     private boolean getResCfgBool(String name,boolean defVal){
         try {
-            int type = getResources().getIdentifier(name, "string", getPackageName());
-            if(type>0){
-                String val = getResources().getString(type);
+            int resId = getResources().getIdentifier(name, "string", getPackageName());
+            if(resId>0){
+                String val = getResources().getString(resId);
                 return Boolean.parseBoolean(val.trim());
             }
         }catch (Throwable ex){
@@ -211,7 +211,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void initFNSDk(){
+    private void initFNSDK(){
         FNParam initParam = new FNParam();
         initParam.putObj("activity",this);
         FNSDK.init(initParam, new FNBack() {
@@ -227,12 +227,12 @@ public class MainActivity extends Activity {
                 setKeepScreenOn();
                 checkUpdate();
                 initWebView();
-                MainActivity.this.loadHome(getLoadInfo());
+                MainActivity.this.loadHome(createLoadControl());
             }
         });
     }
 
-    private LoadControl getLoadInfo(){
+    private LoadControl createLoadControl(){
         return mLoadControl = new LoadControl(this);
     }
 
@@ -313,9 +313,9 @@ public class MainActivity extends Activity {
     private void setKeepScreenOn(){
         //默认开启
         boolean open = true;
-        int type = getResources().getIdentifier("enable_keep_screen_on", "string", getPackageName());
-        if(type>0){
-            String val = getResources().getString(type);
+        int resId = getResources().getIdentifier("enable_keep_screen_on", "string", getPackageName());
+        if(resId>0){
+            String val = getResources().getString(resId);
             if(val!=null){
                 if(val.equalsIgnoreCase("false")||val.equalsIgnoreCase("0")){
                     open = false;
@@ -346,21 +346,21 @@ public class MainActivity extends Activity {
                 final int screenHeight = mWebView.getRootView().getHeight();
                 //此处就是用来获取键盘的高度的， 在键盘没有弹出的时候 此高度为0 键盘弹出的时候为一个正数
                 int keypadHeight = screenHeight - rect.bottom;
-                boolean isshow = false;
+                boolean isShow = false;
                 if (keypadHeight > screenHeight * 0.15) { // 0.15 是系数,超过view高的15%就显示了
-                    isshow = true;
+                    isShow = true;
                 }
                 LogUtil.i(mCurKeypadHeight+"软键盘高度:"+keypadHeight);
-                ViewGroup.LayoutParams linearParams = mWebView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = mWebView.getLayoutParams();
                 if(mCurKeypadHeight != keypadHeight) {
                     mCurKeypadHeight = keypadHeight;
-                    if(isshow){
-                        linearParams.height = screenHeight-keypadHeight;
+                    if(isShow){
+                        layoutParams.height = screenHeight-keypadHeight;
                     }else{
-                        linearParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     }
-                    LogUtil.i("webview height:"+linearParams.height);
-                    mWebView.setLayoutParams(linearParams);
+                    LogUtil.i("webview height:"+layoutParams.height);
+                    mWebView.setLayoutParams(layoutParams);
                 }
             }
         });
@@ -406,7 +406,7 @@ public class MainActivity extends Activity {
         settings.setDisplayZoomControls(false);
         webView.setInitialScale(100);
 
-        if(checkSdk()) {
+        if(checkWebSdk()) {
             //修改webviewua
             String ua = settings.getUserAgentString();
             settings.setUserAgentString(ua + " -fnhf -h5app -fnwebview");
@@ -486,11 +486,11 @@ public class MainActivity extends Activity {
 
             @Override
             public void onReceivedSslError(SslErrorHandler handler, SslError error) {
-                String sslerr = "";
+                String sslErrUrl = "";
                 if(error!=null){
-                    sslerr = error.getUrl();
+                    sslErrUrl = error.getUrl();
                 }
-                logCustomYDLog("openweb","onReceivedSslError|use_time:"+getLoadTime()+"|url:"+sslerr+"|rid:"+ ChannelEnv.rid);
+                logCustomYDLog("openweb","onReceivedSslError|use_time:"+getLoadTime()+"|url:"+sslErrUrl+"|rid:"+ ChannelEnv.rid);
                 mLoadControl.onReceivedSslError(handler,error);
             }
 
@@ -537,7 +537,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    private boolean checkSdk(){
+    private boolean checkWebSdk(){
         boolean support = false;
         try{
             Class.forName("com.lanvelor.common.fn.web.base.web.BaseWebViewClient");

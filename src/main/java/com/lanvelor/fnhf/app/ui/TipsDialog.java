@@ -11,7 +11,7 @@ import android.os.Looper;
  */
 public class TipsDialog implements DialogInterface.OnClickListener {
 
-    public interface ForceUpdateDialogListener {
+    public interface TipsDialogListener {
         void onKeFu();
 
         void onExitGame();
@@ -20,11 +20,11 @@ public class TipsDialog implements DialogInterface.OnClickListener {
     }
 
     private final Activity mActivity;
-    private final ForceUpdateDialogListener mListener;
+    private final TipsDialogListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AlertDialog mDialog;
 
-    public TipsDialog(Activity activity, ForceUpdateDialogListener listener) {
+    public TipsDialog(Activity activity, TipsDialogListener listener) {
         mActivity = activity;
         mListener = listener;
     }
